@@ -1,0 +1,114 @@
+package app.carousel;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.carousel.CarouselLayoutManager;
+
+import core.ColorMath;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import list.ListDecoration;
+import list.ListLayout;
+
+/**
+ * Overlay that draws one line per entry in items along the leading edge of the carousel.
+ */
+public final class CarouselDebugDecoration extends ListDecoration {
+    public final Paint paint = new Paint();
+    public final List items;
+
+    public CarouselDebugDecoration() {
+        List arrayList = new ArrayList();
+        this.items = Collections.unmodifiableList(arrayList);
+        paint.setStrokeWidth(5.0f);
+        paint.setColor(-65281);
+    }
+
+    @Override
+    public final void drawOver(Canvas canvas, RecyclerView recyclerView) {
+        Paint paint = this.paint;
+        // The stroke width is reread from resources on every draw, so the 5 px set in the
+        // constructor never reaches the canvas.
+        paint.setStrokeWidth(recyclerView.getResources().getDimension(2131099885));
+        Iterator it = items.iterator();
+        while (it.hasNext()) {
+            DebugLine line = (DebugLine) it.next();
+            ThreadLocal tempArray = ColorMath.tempArray;
+            // Blend from magenta towards blue with a fixed fraction of 0.
+            float fromWeight = 1.0f - 0.0f;
+            float fromAlpha = Color.alpha(-65281) * fromWeight;
+            float alpha = Color.alpha(-16776961) * 0.0f + fromAlpha;
+            float fromRed = Color.red(-65281) * fromWeight;
+            float red = Color.red(-16776961) * 0.0f + fromRed;
+            float fromGreen = Color.green(-65281) * fromWeight;
+            float green = Color.green(-16776961) * 0.0f + fromGreen;
+            float fromBlue = Color.blue(-65281) * fromWeight;
+            paint.setColor(Color.argb((int) alpha, (int) red, (int) green, (int) (Color.blue(-16776961) * 0.0f + fromBlue)));
+            // When A0() is true a vertical line is drawn at x = 0; otherwise a horizontal line is
+            // drawn at y = 0.
+            if (((CarouselLayoutManager) recyclerView.getLayoutManager()).A0()) {
+                CarouselAxis axis = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q;
+                int start;
+                // Orientation 0 spans the full height; any other orientation runs from the top
+                // padding to the height minus the bottom padding.
+                switch (axis.orientation) {
+                    case 0:
+                        start = 0;
+                        break;
+                    default:
+                        start = axis.layoutManager.getPaddingTop();
+                        break;
+                }
+                float top = start;
+                CarouselAxis axis2 = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q;
+                int bottom;
+                switch (axis2.orientation) {
+                    case 0:
+                        bottom = axis2.layoutManager.height;
+                        break;
+                    default: {
+                        ListLayout layout = axis2.layoutManager;
+                        bottom = layout.height - layout.getPaddingBottom();
+                        break;
+                    }
+                }
+                canvas.drawLine(0.0f, top, 0.0f, bottom, paint);
+            } else {
+                CarouselAxis axis = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q;
+                int start;
+                // Orientation 0 runs from the left padding to the width minus the right padding;
+                // any other orientation spans the full width.
+                switch (axis.orientation) {
+                    case 0:
+                        start = axis.layoutManager.getPaddingLeft();
+                        break;
+                    default:
+                        start = 0;
+                        break;
+                }
+                float left = start;
+                CarouselAxis axis2 = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q;
+                int right;
+                switch (axis2.orientation) {
+                    case 0: {
+                        ListLayout layout = axis2.layoutManager;
+                        right = layout.width - layout.getPaddingRight();
+                        break;
+                    }
+                    default:
+                        right = axis2.layoutManager.width;
+                        break;
+                }
+                canvas.drawLine(left, 0.0f, right, 0.0f, paint);
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.views;
+
+import app.widget.BaseView;
+
+/**
+ * Adds no members to BaseView; all behaviour is inherited.
+ */
+public final class HeaderView extends BaseView {
+}
