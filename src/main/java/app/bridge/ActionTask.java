@@ -18,7 +18,7 @@ import ru.gardedor.zookalendar.WalkTimerService;
 
 import runtime.NullChecks;
 
-import scheduling.Scheduler;
+import util.AppUtils;
 
 import work.WorkManagerHandle;
 
@@ -42,9 +42,9 @@ public final class ActionTask implements Runnable {
             case 0:
                 MainActivity mainActivity = this.owner.activity;
                 mainActivity.getClass();
-                // Schedules with a zero argument, and only when shouldSchedule allows it.
-                if (Scheduler.shouldSchedule(mainActivity)) {
-                    Scheduler.schedule(mainActivity, 0L);
+                // Schedules with a zero delay, and only while push is enabled.
+                if (AppUtils.isPushEnabled(mainActivity)) {
+                    AppUtils.schedulePushCheck(mainActivity, 0L);
                     return;
                 }
                 return;

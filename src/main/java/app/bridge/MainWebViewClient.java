@@ -60,7 +60,7 @@ public final class MainWebViewClient extends WebViewClient {
         NullChecks.checkParameterIsNotNull(webResourceRequest, "request");
         String string = webResourceRequest.getUrl().toString();
         NullChecks.checkExpressionIsNotNull(string, "toString(...)");
-        if (string.startsWith("https://petcalendar.example") || string.startsWith("http://10.0.2.2")) {
+        if (string.startsWith("https://portal.example") || string.startsWith("https://petcalendar.example") || string.startsWith("http://10.0.2.2")) {
             return false;
         }
         try {

@@ -12,7 +12,7 @@ import ru.gardedor.zookalendar.MainActivity;
 
 import runtime.NullChecks;
 
-import text.Strings;
+import strings.StringUtils;
 
 public final class PlayerActionTask implements Runnable {
     public final int kind;
@@ -81,7 +81,7 @@ public final class PlayerActionTask implements Runnable {
                 NullChecks.checkParameterIsNotNull(str, "phone");
                 // The phone is trimmed before being stored, and any pending push callback is
                 // dropped.
-                mainActivity.pendingPhone = Strings.trim(str).toString();
+                mainActivity.pendingPhone = StringUtils.trim(str).toString();
                 mainActivity.pendingPushCallback = null;
                 // Notification permission is a runtime permission only on API 33+. Below that,
                 // setup continues at once.

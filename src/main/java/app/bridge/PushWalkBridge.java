@@ -9,14 +9,14 @@ import java.util.UUID;
 
 import ru.gardedor.zookalendar.MainActivity;
 
-import app.text.StringUtils;
-import app.util.NullChecks;
+import strings.StringUtils;
+import runtime.NullChecks;
 
 public final class PushWalkBridge {
     public final MainActivity activity;
 
     public PushWalkBridge(MainActivity activity) {
-        NullChecks.checkParameter(activity, "activity");
+        NullChecks.checkParameterIsNotNull(activity, "activity");
         this.activity = activity;
     }
 
@@ -33,7 +33,7 @@ public final class PushWalkBridge {
 
     @JavascriptInterface
     public void playAudio(String url) {
-        NullChecks.checkParameter(url, "url");
+        NullChecks.checkParameterIsNotNull(url, "url");
         final String trimmed = StringUtils.trim(url).toString();
         // A URL that is blank after trimming is ignored and nothing is posted.
         if (trimmed.length() == 0) return;
@@ -47,7 +47,7 @@ public final class PushWalkBridge {
 
     @JavascriptInterface
     public void openInBrowser(String url) {
-        NullChecks.checkParameter(url, "url");
+        NullChecks.checkParameterIsNotNull(url, "url");
         final String trimmed = StringUtils.trim(url).toString();
         if (trimmed.length() == 0) return;
         activity.runOnUiThread(new PlayerActionTask(trimmed, this));
@@ -55,9 +55,9 @@ public final class PushWalkBridge {
 
     @JavascriptInterface
     public void startWalkTimer(String petName, String startedAtSec, String eventType) {
-        NullChecks.checkParameter(petName, "petName");
-        NullChecks.checkParameter(startedAtSec, "startedAtSec");
-        NullChecks.checkParameter(eventType, "eventType");
+        NullChecks.checkParameterIsNotNull(petName, "petName");
+        NullChecks.checkParameterIsNotNull(startedAtSec, "startedAtSec");
+        NullChecks.checkParameterIsNotNull(eventType, "eventType");
         Long parsedTs = StringUtils.toLongOrNull(StringUtils.trim(startedAtSec).toString());
         // An unparsable start time falls back to now in seconds, e.g. 12345678 ms gives 12345.
         final long startedSec = parsedTs != null ? parsedTs.longValue() : System.currentTimeMillis() / 1000L;
@@ -91,7 +91,7 @@ public final class PushWalkBridge {
     @JavascriptInterface
     public String getDeviceId() {
         Context context = activity;
-        NullChecks.checkParameter(context, "context");
+        NullChecks.checkParameterIsNotNull(context, "context");
         SharedPreferences prefs = context.getSharedPreferences("zookalendar_push", 0);
         String deviceId = prefs.getString("device_id", "");
         if (deviceId == null) deviceId = "";
@@ -105,7 +105,7 @@ public final class PushWalkBridge {
 
     @JavascriptInterface
     public void enablePush(String phone) {
-        NullChecks.checkParameter(phone, "phone");
+        NullChecks.checkParameterIsNotNull(phone, "phone");
         // The phone number is passed as given, with no trimming or blank check, unlike the URL
         // methods.
         activity.runOnUiThread(new PlayerActionTask(this, phone, 3));
@@ -113,7 +113,7 @@ public final class PushWalkBridge {
 
     @JavascriptInterface
     public void activateLocalPush(String phone) {
-        NullChecks.checkParameter(phone, "phone");
+        NullChecks.checkParameterIsNotNull(phone, "phone");
         activity.runOnUiThread(new PlayerActionTask(this, phone, 2));
     }
 
@@ -125,7 +125,7 @@ public final class PushWalkBridge {
     @JavascriptInterface
     public boolean isPushEnabled() {
         Context context = activity;
-        NullChecks.checkParameter(context, "context");
+        NullChecks.checkParameterIsNotNull(context, "context");
         return context.getSharedPreferences("zookalendar_push", 0).getBoolean("enabled", false);
     }
 
@@ -170,7 +170,7 @@ public final class PushWalkBridge {
     @JavascriptInterface
     public String getWalkGpsPoints() {
         Context ctx = activity;
-        NullChecks.checkParameter(ctx, "ctx");
+        NullChecks.checkParameterIsNotNull(ctx, "ctx");
         String stored = ctx.getSharedPreferences("zk_walk_gps", 0).getString("points", "[]");
         // Returns the stored JSON text unchanged, or "[]" when nothing is stored.
         return stored != null ? stored : "[]";
@@ -179,7 +179,7 @@ public final class PushWalkBridge {
     @JavascriptInterface
     public void clearWalkGpsPoints() {
         Context ctx = activity;
-        NullChecks.checkParameter(ctx, "ctx");
+        NullChecks.checkParameterIsNotNull(ctx, "ctx");
         // After removal, getWalkGpsPoints returns "[]".
         ctx.getSharedPreferences("zk_walk_gps", 0).edit().remove("points").apply();
     }

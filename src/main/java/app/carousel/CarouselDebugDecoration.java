@@ -11,7 +11,6 @@ import com.google.android.material.carousel.CarouselLayoutManager;
 import core.ColorMath;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -26,8 +25,7 @@ public final class CarouselDebugDecoration extends ListDecoration {
     public final List items;
 
     public CarouselDebugDecoration() {
-        List arrayList = new ArrayList();
-        this.items = Collections.unmodifiableList(arrayList);
+        this.items = new ArrayList();
         paint.setStrokeWidth(5.0f);
         paint.setColor(-65281);
     }

@@ -47,7 +47,7 @@ import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface;
 import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface;
 import org.json.JSONObject;
 
-import permissions.ContextPermissions;
+import corecompat.ContextChecks;
 
 import result.ResultLauncher;
 
@@ -74,7 +74,7 @@ import webfeature.WebFeatures;
 import webfeature.WebkitHolder;
 
 public final class MainActivity extends BaseActivity {
-    public static final int DEFAULT_MODE = 0;
+    public static final int INIT_MARKER = 0;
 
     public WebView webView;
 
@@ -88,7 +88,7 @@ public final class MainActivity extends BaseActivity {
 
     public String pendingPhone;
 
-    public final ResultLauncher notificationLauncher;
+    public final ResultLauncher fileChooserLauncher;
     public final ResultLauncher permissionsLauncher;
     public final ResultLauncher locationPermissionLauncher;
     public final ResultLauncher audioPermissionLauncher;
@@ -157,7 +157,7 @@ public final class MainActivity extends BaseActivity {
         ((StateRegistry) this.stateController.registry).registerProvider("androidx:appcompat", new StateProvider(this));
         addContextListener(new ContextReadyListener(this));
 
-        notificationLauncher = this.registerForResult(new B_2(3), new PermissionResultHandler(this, 0));
+        fileChooserLauncher = this.registerForResult(new B_2(3), new PermissionResultHandler(this, 0));
 
         permissionsLauncher = this.registerForResult(new B_2(2), new PermissionResultHandler(this, 1));
 
@@ -489,14 +489,14 @@ public final class MainActivity extends BaseActivity {
     }
 
     public final void requestLocationPermissions() {
-        int fine   = (ContextPermissions.check(this, "android.permission.ACCESS_FINE_LOCATION")   == 0) ? 1 : 0;
-        int coarse = (ContextPermissions.check(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) ? 1 : 0;
+        int fine   = (ContextChecks.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION")   == 0) ? 1 : 0;
+        int coarse = (ContextChecks.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) ? 1 : 0;
 
         // Below API 29 activity recognition counts as granted. A check result of 0 is
         // PERMISSION_GRANTED.
         int activityRecognition = 1;
         if (Build.VERSION.SDK_INT >= 29) {
-            activityRecognition = (ContextPermissions.check(this, "android.permission.ACTIVITY_RECOGNITION") == 0) ? 1 : 0;
+            activityRecognition = (ContextChecks.checkSelfPermission(this, "android.permission.ACTIVITY_RECOGNITION") == 0) ? 1 : 0;
         }
 
         int hasLocation    = (fine != 0 || coarse != 0) ? 1 : 0;

@@ -1,0 +1,5 @@
+package app.widget;
+
+/** The common base of HeaderView and FooterView. */
+public abstract class BaseView {
+}

@@ -1,0 +1,12 @@
+package corecompat;
+
+import android.content.Context;
+import android.content.Intent;
+
+public final class ServiceStarter {
+
+    /** The service must call startForeground soon after it starts. */
+    public static void startForegroundService(Context context, Intent intent) {
+        context.startForegroundService(intent);
+    }
+}
