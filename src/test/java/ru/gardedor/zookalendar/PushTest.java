@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import poll.PushPoller;
 import portal.PortalStandIn;
@@ -92,10 +91,7 @@ public class PushTest {
         activity.zooBridge.enablePush("+7 900");
         String[] token = {"unset"};
         activity.pendingPushCallback = value -> token[0] = value;
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals("android.permission.POST_NOTIFICATIONS", request.requestedPermissions[0]);
-
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("android.permission.POST_NOTIFICATIONS", PermissionAnswer.answer(activity, PackageManager.PERMISSION_DENIED)[0]);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(token[0]);
         assertNull(shadowOf(activity.webView).getLastEvaluatedJavascript());

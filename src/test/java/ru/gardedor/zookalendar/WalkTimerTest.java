@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalkTimerTest {
@@ -119,11 +118,8 @@ public class WalkTimerTest {
         };
         shadowOf(activity.webView).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://portal.example", prompt);
         assertNull(answer[0]);
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(List.of("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
-                "android.permission.ACTIVITY_RECOGNITION"), Arrays.asList(request.requestedPermissions));
-
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1, 0, -1});
+                "android.permission.ACTIVITY_RECOGNITION"), Arrays.asList(PermissionAnswer.answer(activity, -1, 0, -1)));
         assertEquals("https://portal.example", answer[0]);
         assertEquals(true, answer[1]);
         assertEquals(1700L, shadowOf(app).getNextStartedService().getLongExtra("started_at_sec", 0));
@@ -134,7 +130,7 @@ public class WalkTimerTest {
         shadowOf(app).grantPermissions("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACTIVITY_RECOGNITION");
         MainActivity activity = start();
         activity.zooBridge.requestWalkGpsPermission();
-        assertNull(shadowOf(activity).getLastRequestedPermission());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
         boolean[] allowed = {false};
         shadowOf(activity.webView).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://portal.example", (origin, allow, retain) -> allowed[0] = allow);
         assertTrue(allowed[0]);
