@@ -39,7 +39,7 @@ public final class PushPoller {
         return WorkManagerHandle.getInstance(app).taskExecutor.submit(() -> poll(app));
     }
 
-    public static void poll(Context context) {
+    private static void poll(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("zookalendar_push", 0);
         String phone = StringUtils.trim(prefs.getString("phone", "")).toString();
         if (!prefs.getBoolean("enabled", false) || StringUtils.isBlank(phone)) {
