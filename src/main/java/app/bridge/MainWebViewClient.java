@@ -60,7 +60,8 @@ public final class MainWebViewClient extends WebViewClient {
         NullChecks.checkParameterIsNotNull(webResourceRequest, "request");
         String string = webResourceRequest.getUrl().toString();
         NullChecks.checkExpressionIsNotNull(string, "toString(...)");
-        if (string.startsWith("https://portal.example") || string.startsWith("https://petcalendar.example") || string.startsWith("http://10.0.2.2")) {
+        String origin = webResourceRequest.getUrl().getScheme() + "://" + webResourceRequest.getUrl().getHost();
+        if (origin.equals("https://portal.example") || origin.equals("https://petcalendar.example") || origin.equals("http://10.0.2.2")) {
             return false;
         }
         try {

@@ -57,6 +57,8 @@ public final class PlayerActionTask implements Runnable {
                 pushWalkBridge.releasePlayer();
                 try {
                     MediaPlayer mediaPlayer = new MediaPlayer();
+                    // Stored at once, so releasePlayer in the catch frees it when a step throws.
+                    pushWalkBridge.player = mediaPlayer;
                     mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(1).build());
                     mediaPlayer.setDataSource(str);
                     mediaPlayer.setOnPreparedListener(new PlayerPreparedListener());
@@ -65,7 +67,6 @@ public final class PlayerActionTask implements Runnable {
                     // Non-blocking. Playback starts from the prepared listener, and errors release
                     // the player.
                     mediaPlayer.prepareAsync();
-                    pushWalkBridge.player = mediaPlayer;
                     return;
                 } catch (Exception e) {
                     pushWalkBridge.releasePlayer();

@@ -35,6 +35,8 @@ public final class VoiceRecordStarter implements Invokable {
             // Stored before prepare(), so the file is recorded even if a later step throws.
             mainActivity.recordingFile = file;
             MediaRecorder recorder = Build.VERSION.SDK_INT >= 31 ? RecorderApi31.create(mainActivity) : new MediaRecorder();
+            // Stored at once, so stopRecording in the catch releases it when a step throws.
+            mainActivity.mediaRecorder = recorder;
             recorder.setAudioSource(1);
             recorder.setOutputFormat(2);
             recorder.setAudioEncoder(3);
@@ -43,9 +45,8 @@ public final class VoiceRecordStarter implements Invokable {
             // All source, format, encoder and output setters must come before prepare().
             recorder.prepare();
             recorder.start();
-            // Recorder and flag are set only after start() succeeds. Any failure resets the state
-            // and reports "voice_failed".
-            mainActivity.mediaRecorder = recorder;
+            // The flag is set only after start() succeeds. Any failure resets the state and
+            // reports "voice_failed".
             mainActivity.recording = true;
             mainActivity.sendVoiceState(true);
         } catch (Exception e) {

@@ -97,6 +97,8 @@ public class CabinetTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://maps.example/", view.getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(activity.webView, request("https://portal.example.maps.example/")));
+        assertEquals("https://portal.example.maps.example/", shadowOf(activity).getNextStartedActivity().getDataString());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         assertFalse(client.shouldOverrideUrlLoading(activity.webView, request("https://maps.example/")));
