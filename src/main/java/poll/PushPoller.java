@@ -24,6 +24,8 @@ import org.json.JSONObject;
 
 import strings.StringUtils;
 
+import util.AppUtils;
+
 import work.WorkManagerHandle;
 
 /**
@@ -42,7 +44,7 @@ public final class PushPoller {
     private static void poll(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("zookalendar_push", 0);
         String phone = StringUtils.trim(prefs.getString("phone", "")).toString();
-        if (!prefs.getBoolean("enabled", false) || StringUtils.isBlank(phone)) {
+        if (!AppUtils.isPushEnabled(context) || StringUtils.isBlank(phone)) {
             return;
         }
         String url = prefs.getString("portal_url", DEFAULT_PORTAL) + "/api/push/poll?phone=" + Uri.encode(phone)
