@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.B_2;
+import androidx.activity.result.contract.ActivityResultContract;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class BaseActivity extends Activity {
         contextListeners.add(listener);
     }
 
-    public final ResultLauncher registerForResult(B_2 contract, ResultCallback callback) {
+    public final ResultLauncher registerForResult(ActivityResultContract contract, ResultCallback callback) {
         ResultLauncher launcher = new ResultLauncher(this, launchers.size(), contract, callback);
         launchers.add(launcher);
         return launcher;

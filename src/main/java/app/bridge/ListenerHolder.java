@@ -1,6 +1,6 @@
 package app.bridge;
 
-import androidx.fragment.app.F_2;
+import androidx.fragment.app.Fragment;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -17,10 +17,10 @@ public final class ListenerHolder {
     /** @brief Объект, переданный в конструктор. */
     public Object owner;
 
-    /** @brief 0 — владелец MainActivity, 1 — F_2. */
+    /** @brief 0 — владелец MainActivity, 1 — Fragment. */
     public int kind;
 
-    /** @brief true для MainActivity, false для F_2. */
+    /** @brief true для MainActivity, false для Fragment. */
     public boolean enabled;
 
     public FunctionRef pendingCall;
@@ -33,7 +33,7 @@ public final class ListenerHolder {
     }
 
 
-    public ListenerHolder(F_2 owner) {
+    public ListenerHolder(Fragment owner) {
         this(false);
         this.kind = 1;
         this.owner = owner;

@@ -50,10 +50,10 @@ public final class CarouselDebugDecoration extends ListDecoration {
             float green = Color.green(-16776961) * 0.0f + fromGreen;
             float fromBlue = Color.blue(-65281) * fromWeight;
             paint.setColor(Color.argb((int) alpha, (int) red, (int) green, (int) (Color.blue(-16776961) * 0.0f + fromBlue)));
-            // When A0() is true a vertical line is drawn at x = 0; otherwise a horizontal line is
-            // drawn at y = 0.
-            if (((CarouselLayoutManager) recyclerView.getLayoutManager()).A0()) {
-                CarouselAxis axis = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q;
+            // When isHorizontal() is true a vertical line is drawn at x = 0; otherwise a horizontal
+            // line is drawn at y = 0.
+            if (((CarouselLayoutManager) recyclerView.getLayoutManager()).isHorizontal()) {
+                CarouselAxis axis = ((CarouselLayoutManager) recyclerView.getLayoutManager()).orientationHelper;
                 int start;
                 // Orientation 0 spans the full height; any other orientation runs from the top
                 // padding to the height minus the bottom padding.
@@ -66,7 +66,7 @@ public final class CarouselDebugDecoration extends ListDecoration {
                         break;
                 }
                 float top = start;
-                CarouselAxis axis2 = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q;
+                CarouselAxis axis2 = ((CarouselLayoutManager) recyclerView.getLayoutManager()).orientationHelper;
                 int bottom;
                 switch (axis2.orientation) {
                     case 0:
@@ -80,7 +80,7 @@ public final class CarouselDebugDecoration extends ListDecoration {
                 }
                 canvas.drawLine(0.0f, top, 0.0f, bottom, paint);
             } else {
-                CarouselAxis axis = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q;
+                CarouselAxis axis = ((CarouselLayoutManager) recyclerView.getLayoutManager()).orientationHelper;
                 int start;
                 // Orientation 0 runs from the left padding to the width minus the right padding;
                 // any other orientation spans the full width.
@@ -93,7 +93,7 @@ public final class CarouselDebugDecoration extends ListDecoration {
                         break;
                 }
                 float left = start;
-                CarouselAxis axis2 = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q;
+                CarouselAxis axis2 = ((CarouselLayoutManager) recyclerView.getLayoutManager()).orientationHelper;
                 int right;
                 switch (axis2.orientation) {
                     case 0: {

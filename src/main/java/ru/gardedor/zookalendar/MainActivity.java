@@ -16,7 +16,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.B_2;
+import androidx.activity.result.contract.ActivityResultContract;
 
 import base.BaseActivity;
 import base.ContextReadyListener;
@@ -157,13 +157,13 @@ public final class MainActivity extends BaseActivity {
         ((StateRegistry) this.stateController.registry).registerProvider("androidx:appcompat", new StateProvider(this));
         addContextListener(new ContextReadyListener(this));
 
-        fileChooserLauncher = this.registerForResult(new B_2(3), new PermissionResultHandler(this, 0));
+        fileChooserLauncher = this.registerForResult(new ActivityResultContract(3), new PermissionResultHandler(this, 0));
 
-        permissionsLauncher = this.registerForResult(new B_2(2), new PermissionResultHandler(this, 1));
+        permissionsLauncher = this.registerForResult(new ActivityResultContract(2), new PermissionResultHandler(this, 1));
 
-        locationPermissionLauncher = this.registerForResult(new B_2(1), new PermissionResultHandler(this, 2));
+        locationPermissionLauncher = this.registerForResult(new ActivityResultContract(1), new PermissionResultHandler(this, 2));
 
-        audioPermissionLauncher = this.registerForResult(new B_2(2), new PermissionResultHandler(this, 3));
+        audioPermissionLauncher = this.registerForResult(new ActivityResultContract(2), new PermissionResultHandler(this, 3));
 
         pendingPhone = "";
         Executors.newSingleThreadExecutor();

@@ -1,5 +1,5 @@
 // Stand-in for Material Components' CarouselLayoutManager (served only as an AAR): a list layout
-// with a scroll axis q; A0() tells whether it scrolls horizontally.
+// with a scroll axis, orientationHelper; isHorizontal() tells whether it scrolls horizontally.
 package com.google.android.material.carousel;
 
 import app.carousel.CarouselAxis;
@@ -10,13 +10,13 @@ public class CarouselLayoutManager extends ListLayout {
     public static final int HORIZONTAL = 0;
     public static final int VERTICAL = 1;
 
-    public final CarouselAxis q;
+    public final CarouselAxis orientationHelper;
 
     public CarouselLayoutManager(int orientation) {
-        q = new CarouselAxis(this, orientation);
+        orientationHelper = new CarouselAxis(this, orientation);
     }
 
-    public boolean A0() {
-        return q.orientation == HORIZONTAL;
+    public boolean isHorizontal() {
+        return orientationHelper.orientation == HORIZONTAL;
     }
 }

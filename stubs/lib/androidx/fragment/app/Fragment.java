@@ -1,5 +1,5 @@
 // Stand-in for an AndroidX Fragment (served only as an AAR); here it only owns a ListenerHolder.
 package androidx.fragment.app;
 
-public class F_2 {
+public class Fragment {
 }

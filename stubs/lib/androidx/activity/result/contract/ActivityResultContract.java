@@ -1,6 +1,6 @@
 // Stand-in for AndroidX's activity-result contracts (served only as an AAR): kind 1 requests
 // several permissions, kind 2 one permission, kind 3 starts an activity for a result.
-package androidx.fragment.app;
+package androidx.activity.result.contract;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -8,10 +8,10 @@ import android.content.Intent;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class B_2 {
+public final class ActivityResultContract {
     public final int kind;
 
-    public B_2(int kind) {
+    public ActivityResultContract(int kind) {
         this.kind = kind;
     }
 
