@@ -18,7 +18,7 @@ public final class NotificationHelper {
     public static void show(Context context, String title, String body, String url, int id, String yesUrl, String noUrl) {
         NotificationManager manager = context.getSystemService(NotificationManager.class);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL, context.getString(R.string.push_channel), NotificationManager.IMPORTANCE_HIGH));
             builder = new Notification.Builder(context, CHANNEL);
         } else {
@@ -42,7 +42,6 @@ public final class NotificationHelper {
         Intent intent = new Intent(context, MainActivity.class)
                 .putExtra("open_url", url)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT
-        return PendingIntent.getActivity(context, requestCode, intent, 67108864 | 134217728);
+        return PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }

@@ -42,7 +42,7 @@ public final class PushPoller {
     }
 
     private static void poll(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("zookalendar_push", 0);
+        SharedPreferences prefs = context.getSharedPreferences("zookalendar_push", Context.MODE_PRIVATE);
         String phone = StringUtils.trim(prefs.getString("phone", "")).toString();
         if (!AppUtils.isPushEnabled(context) || StringUtils.isBlank(phone)) {
             return;

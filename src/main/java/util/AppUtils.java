@@ -22,7 +22,7 @@ public final class AppUtils {
     public static final long PUSH_INTERVAL_MS = 15 * 60 * 1000L;
 
     public static void setDecorFitsSystemWindows(Window window, boolean fits) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             window.setDecorFitsSystemWindows(fits);
         } else {
             View decor = window.getDecorView();
@@ -43,7 +43,7 @@ public final class AppUtils {
     }
 
     public static boolean isPushEnabled(Context context) {
-        return context.getSharedPreferences("zookalendar_push", 0).getBoolean("enabled", false);
+        return context.getSharedPreferences("zookalendar_push", Context.MODE_PRIVATE).getBoolean("enabled", false);
     }
 
     /**
@@ -58,8 +58,9 @@ public final class AppUtils {
         workManager.enqueueUniqueWork("zookalendar_push_check_periodic", false, PUSH_INTERVAL_MS, PUSH_INTERVAL_MS, check);
         AlarmManager alarmManager = app.getSystemService(AlarmManager.class);
         if (alarmManager != null) {
-            // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT, as disablePush cancels it.
-            PendingIntent alarm = PendingIntent.getBroadcast(app, 71042, new Intent(app, PushAlarmReceiver.class), 67108864 | 134217728);
+            // The same flags as the alarm that disablePush cancels.
+            PendingIntent alarm = PendingIntent.getBroadcast(app, 71042, new Intent(app, PushAlarmReceiver.class),
+                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             // Set an interval later than the check, so the receiver's own reschedule never fires
             // it again at once.
             alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayMs + PUSH_INTERVAL_MS, alarm);

@@ -38,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import ru.gardedor.zookalendar.R;
+
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 
@@ -114,7 +116,7 @@ public class LibraryTest {
 
     @Test
     public void debugDecorationDrawsALinePerItemAlongTheLeadingEdge() {
-        float width = RuntimeEnvironment.getApplication().getResources().getDimension(0x7f0600ed);
+        float width = RuntimeEnvironment.getApplication().getResources().getDimension(R.dimen.carousel_debug_line_width);
         List<float[]> horizontal = draw(CarouselLayoutManager.HORIZONTAL);
         assertEquals(2, horizontal.size());
         assertEquals(List.of(0f, 0f, 0f, 50f, width), asList(horizontal.get(1)));

@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.util.Base64;
 
 import corecompat.ContextChecks;
@@ -71,7 +72,7 @@ public final class ActionTask implements Runnable {
                 // starter is parked and run from the permission result.
                 if (!mainActivity2.recording) {
                     final VoiceRecordStarter voiceRecordStarter = new VoiceRecordStarter(mainActivity2);
-                    if (ContextChecks.checkSelfPermission(mainActivity2, "android.permission.RECORD_AUDIO") == 0) {
+                    if (ContextChecks.checkSelfPermission(mainActivity2, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
                         voiceRecordStarter.invoke();
                         return;
                     } else {
@@ -88,15 +89,14 @@ public final class ActionTask implements Runnable {
                 Context context2 = this.owner.activity;
                 // commit() writes synchronously, so the disabled flag and removed phone are on
                 // disk before work and alarms are cancelled.
-                context2.getSharedPreferences("zookalendar_push", 0).edit().putBoolean("enabled", false).remove("phone").commit();
+                context2.getSharedPreferences("zookalendar_push", Context.MODE_PRIVATE).edit().putBoolean("enabled", false).remove("phone").commit();
                 WorkManagerHandle workManager = WorkManagerHandle.getInstance(context2);
                 // Both named unique works are cancelled, one-off and periodic.
                 workManager.taskExecutor.execute(new CancelByNameRunnable(workManager, "zookalendar_push_check", true));
                 workManager.taskExecutor.execute(new CancelByNameRunnable(workManager, "zookalendar_push_check_periodic", true));
                 AlarmManager alarmManager = (AlarmManager) context2.getSystemService(AlarmManager.class);
                 if (alarmManager != null) {
-                    // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT
-                    PendingIntent broadcast = PendingIntent.getBroadcast(context2, 71042, new Intent(context2, (Class<?>) PushAlarmReceiver.class), 67108864 | 134217728);
+                    PendingIntent broadcast = PendingIntent.getBroadcast(context2, 71042, new Intent(context2, PushAlarmReceiver.class), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     NullChecks.checkExpressionIsNotNull(broadcast, "getBroadcast(...)");
                     alarmManager.cancel(broadcast);
                     return;
@@ -117,7 +117,7 @@ public final class ActionTask implements Runnable {
                         if (file != null && file.exists() && file.length() >= 800) {
                             byte[] bytes = FileBytes.readBytes(file);
                             file.delete();
-                            String encoded = Base64.encodeToString(bytes, 2);
+                            String encoded = Base64.encodeToString(bytes, Base64.NO_WRAP);
                             NullChecks.checkNotNull(encoded);
                             // The whole recording is sent as one Base64 string typed "audio/mp4".
                             mainActivity3.sendVoiceResult(true, encoded, "audio/mp4");

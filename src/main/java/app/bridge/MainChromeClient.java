@@ -2,6 +2,8 @@ package app.bridge;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
 import android.webkit.GeolocationPermissions;
 import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
@@ -31,8 +33,8 @@ public final class MainChromeClient extends WebChromeClient {
             return;
         }
         MainActivity mainActivity = this.activity;
-        boolean fineGranted = ContextChecks.checkSelfPermission(mainActivity, "android.permission.ACCESS_FINE_LOCATION") == 0;
-        boolean coarseGranted = ContextChecks.checkSelfPermission(mainActivity, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+        boolean fineGranted = ContextChecks.checkSelfPermission(mainActivity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
+        boolean coarseGranted = ContextChecks.checkSelfPermission(mainActivity, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
         if (fineGranted || coarseGranted) {
             callback.invoke(origin, true, false);
             return;
@@ -60,8 +62,7 @@ public final class MainChromeClient extends WebChromeClient {
             if (NullChecks.areEqual(resource, "android.webkit.resource.AUDIO_CAPTURE") || NullChecks.areEqual(resource, "android.webkit.resource.VIDEO_CAPTURE")) {
                 int i2 = MainActivity.INIT_MARKER;
                 MainActivity mainActivity = this.activity;
-                mainActivity.getClass();
-                if (ContextChecks.checkSelfPermission(mainActivity, "android.permission.RECORD_AUDIO") == 0) {
+                if (ContextChecks.checkSelfPermission(mainActivity, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
                     permissionRequest.grant(resources);
                     return;
                 }
@@ -81,7 +82,7 @@ public final class MainChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final void onProgressChanged(WebView webView, int i) {
+    public final void onProgressChanged(WebView webView, int newProgress) {
         MainActivity mainActivity = this.activity;
         ProgressBar progressBar = mainActivity.progressBar;
         if (progressBar == null) {
@@ -89,10 +90,10 @@ public final class MainChromeClient extends WebChromeClient {
             throw null;
         }
         // The bar tracks the progress value and is hidden from 100 onwards.
-        progressBar.setProgress(i);
+        progressBar.setProgress(newProgress);
         ProgressBar progressBar2 = mainActivity.progressBar;
         if (progressBar2 != null) {
-            progressBar2.setVisibility(i >= 100 ? 8 : 0);
+            progressBar2.setVisibility(newProgress >= 100 ? View.GONE : View.VISIBLE);
         } else {
             NullChecks.throwUninitializedProperty("progressBar");
             throw null;

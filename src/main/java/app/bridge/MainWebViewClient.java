@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -33,7 +34,7 @@ public final class MainWebViewClient extends WebViewClient {
             NullChecks.throwUninitializedProperty("progressBar");
             throw null;
         }
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
         mainActivity.injectPwaScript();
         if (webView != null) {
             // Each function is checked before it is called and errors are swallowed, so pages
@@ -47,7 +48,7 @@ public final class MainWebViewClient extends WebViewClient {
     public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         ProgressBar progressBar = this.activity.progressBar;
         if (progressBar != null) {
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
         } else {
             NullChecks.throwUninitializedProperty("progressBar");
             throw null;

@@ -1,5 +1,6 @@
 package app.bridge;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.webkit.GeolocationPermissions;
 import android.webkit.PermissionRequest;
@@ -94,8 +95,7 @@ public final class PermissionResultHandler implements ResultCallback {
                 // A walk timer saved as running is restarted with its stored start time. Only the
                 // "walk" type is restarted here.
                 if (anyGranted) {
-                    WalkTimerService.Companion.getClass();
-                    SharedPreferences prefs = mainActivity.getSharedPreferences("zk_walk_timer", 0);
+                    SharedPreferences prefs = mainActivity.getSharedPreferences("zk_walk_timer", Context.MODE_PRIVATE);
                     if (prefs.getBoolean("running", false)) {
                         String type = prefs.getString("type", "walk");
                         if (type == null) {

@@ -1,6 +1,7 @@
 package app.bridge;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -46,7 +47,7 @@ public final class PlayerActionTask implements Runnable {
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
                     // Errors from a malformed URL or a missing handler are ignored.
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     pushWalkBridge.activity.startActivity(intent);
                     return;
                 } catch (Exception e) {
@@ -59,8 +60,8 @@ public final class PlayerActionTask implements Runnable {
                     MediaPlayer mediaPlayer = new MediaPlayer();
                     // Stored at once, so releasePlayer in the catch frees it when a step throws.
                     pushWalkBridge.player = mediaPlayer;
-                    mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(1).build());
-                    mediaPlayer.setDataSource(str);
+                    mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build());
+                    mediaPlayer.setDataSource(url);
                     mediaPlayer.setOnPreparedListener(new PlayerPreparedListener());
                     mediaPlayer.setOnCompletionListener(new PlayerCompletionListener(pushWalkBridge));
                     mediaPlayer.setOnErrorListener(new PlayerErrorListener(pushWalkBridge));
@@ -86,8 +87,8 @@ public final class PlayerActionTask implements Runnable {
                 mainActivity.pendingPushCallback = null;
                 // Notification permission is a runtime permission only on API 33+. Below that,
                 // setup continues at once.
-                if (Build.VERSION.SDK_INT >= 33) {
-                    if (ContextChecks.checkSelfPermission(mainActivity, "android.permission.POST_NOTIFICATIONS") == 0) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    if (ContextChecks.checkSelfPermission(mainActivity, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
                         mainActivity.onWebReady();
                         return;
                     } else {

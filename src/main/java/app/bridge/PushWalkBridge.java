@@ -92,7 +92,7 @@ public final class PushWalkBridge {
     public String getDeviceId() {
         Context context = activity;
         NullChecks.checkParameterIsNotNull(context, "context");
-        SharedPreferences prefs = context.getSharedPreferences("zookalendar_push", 0);
+        SharedPreferences prefs = context.getSharedPreferences("zookalendar_push", Context.MODE_PRIVATE);
         String deviceId = prefs.getString("device_id", "");
         if (deviceId == null) deviceId = "";
         // Generate and store an id on first use
@@ -126,7 +126,7 @@ public final class PushWalkBridge {
     public boolean isPushEnabled() {
         Context context = activity;
         NullChecks.checkParameterIsNotNull(context, "context");
-        return context.getSharedPreferences("zookalendar_push", 0).getBoolean("enabled", false);
+        return context.getSharedPreferences("zookalendar_push", Context.MODE_PRIVATE).getBoolean("enabled", false);
     }
 
     @JavascriptInterface
@@ -171,7 +171,7 @@ public final class PushWalkBridge {
     public String getWalkGpsPoints() {
         Context ctx = activity;
         NullChecks.checkParameterIsNotNull(ctx, "ctx");
-        String stored = ctx.getSharedPreferences("zk_walk_gps", 0).getString("points", "[]");
+        String stored = ctx.getSharedPreferences("zk_walk_gps", Context.MODE_PRIVATE).getString("points", "[]");
         // Returns the stored JSON text unchanged, or "[]" when nothing is stored.
         return stored != null ? stored : "[]";
     }
@@ -181,6 +181,6 @@ public final class PushWalkBridge {
         Context ctx = activity;
         NullChecks.checkParameterIsNotNull(ctx, "ctx");
         // After removal, getWalkGpsPoints returns "[]".
-        ctx.getSharedPreferences("zk_walk_gps", 0).edit().remove("points").apply();
+        ctx.getSharedPreferences("zk_walk_gps", Context.MODE_PRIVATE).edit().remove("points").apply();
     }
 }

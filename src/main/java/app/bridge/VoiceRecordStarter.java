@@ -34,12 +34,12 @@ public final class VoiceRecordStarter implements Invokable {
             File file = new File(mainActivity.getCacheDir(), "voice_" + System.currentTimeMillis() + ".m4a");
             // Stored before prepare(), so the file is recorded even if a later step throws.
             mainActivity.recordingFile = file;
-            MediaRecorder recorder = Build.VERSION.SDK_INT >= 31 ? RecorderApi31.create(mainActivity) : new MediaRecorder();
+            MediaRecorder recorder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? RecorderApi31.create(mainActivity) : new MediaRecorder();
             // Stored at once, so stopRecording in the catch releases it when a step throws.
             mainActivity.mediaRecorder = recorder;
-            recorder.setAudioSource(1);
-            recorder.setOutputFormat(2);
-            recorder.setAudioEncoder(3);
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             recorder.setAudioSamplingRate(44100);
             recorder.setOutputFile(file.getAbsolutePath());
             // All source, format, encoder and output setters must come before prepare().

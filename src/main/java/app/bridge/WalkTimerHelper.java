@@ -17,7 +17,7 @@ public final class WalkTimerHelper {
      * Same preferences file that the permission handler reads to restore a running walk timer.
      */
     public static SharedPreferences getPrefs(WalkTimerService walkTimerService) {
-        return walkTimerService.getSharedPreferences("zk_walk_timer", 0);
+        return walkTimerService.getSharedPreferences("zk_walk_timer", Context.MODE_PRIVATE);
     }
 
     public static void startWalkTimer(Context context, String petName, long startedAt, String eventType) {
@@ -30,7 +30,7 @@ public final class WalkTimerHelper {
         intent.putExtra("event_type", eventType);
         // On API 26+ a service started while in the background must be a foreground service, and
         // it then has to call startForeground soon after starting.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ServiceStarter.startForegroundService(context, intent);
         } else {
             context.startService(intent);

@@ -15,6 +15,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import list.ListDecoration;
+import ru.gardedor.zookalendar.R;
+
 import list.ListLayout;
 
 /**
@@ -27,7 +29,7 @@ public final class CarouselDebugDecoration extends ListDecoration {
     public CarouselDebugDecoration() {
         this.items = new ArrayList();
         paint.setStrokeWidth(5.0f);
-        paint.setColor(-65281);
+        paint.setColor(Color.MAGENTA);
     }
 
     @Override
@@ -35,21 +37,21 @@ public final class CarouselDebugDecoration extends ListDecoration {
         Paint paint = this.paint;
         // The stroke width is reread from resources on every draw, so the 5 px set in the
         // constructor never reaches the canvas.
-        paint.setStrokeWidth(recyclerView.getResources().getDimension(2131099885));
+        paint.setStrokeWidth(recyclerView.getResources().getDimension(R.dimen.carousel_debug_line_width));
         Iterator it = items.iterator();
         while (it.hasNext()) {
             DebugLine line = (DebugLine) it.next();
             ThreadLocal tempArray = ColorMath.tempArray;
             // Blend from magenta towards blue with a fixed fraction of 0.
             float fromWeight = 1.0f - 0.0f;
-            float fromAlpha = Color.alpha(-65281) * fromWeight;
-            float alpha = Color.alpha(-16776961) * 0.0f + fromAlpha;
-            float fromRed = Color.red(-65281) * fromWeight;
-            float red = Color.red(-16776961) * 0.0f + fromRed;
-            float fromGreen = Color.green(-65281) * fromWeight;
-            float green = Color.green(-16776961) * 0.0f + fromGreen;
-            float fromBlue = Color.blue(-65281) * fromWeight;
-            paint.setColor(Color.argb((int) alpha, (int) red, (int) green, (int) (Color.blue(-16776961) * 0.0f + fromBlue)));
+            float fromAlpha = Color.alpha(Color.MAGENTA) * fromWeight;
+            float alpha = Color.alpha(Color.BLUE) * 0.0f + fromAlpha;
+            float fromRed = Color.red(Color.MAGENTA) * fromWeight;
+            float red = Color.red(Color.BLUE) * 0.0f + fromRed;
+            float fromGreen = Color.green(Color.MAGENTA) * fromWeight;
+            float green = Color.green(Color.BLUE) * 0.0f + fromGreen;
+            float fromBlue = Color.blue(Color.MAGENTA) * fromWeight;
+            paint.setColor(Color.argb((int) alpha, (int) red, (int) green, (int) (Color.blue(Color.BLUE) * 0.0f + fromBlue)));
             // When isHorizontal() is true a vertical line is drawn at x = 0; otherwise a horizontal
             // line is drawn at y = 0.
             if (((CarouselLayoutManager) recyclerView.getLayoutManager()).isHorizontal()) {

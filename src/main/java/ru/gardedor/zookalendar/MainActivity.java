@@ -2,6 +2,7 @@ package ru.gardedor.zookalendar;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Build;
@@ -177,7 +178,7 @@ public final class MainActivity extends BaseActivity {
         // content clear of them.
         AppUtils.setDecorFitsSystemWindows(getWindow(), false);
 
-        setContentView(2131427356);
+        setContentView(R.layout.activity_main);
 
         View wv = findViewById(R.id.webView);
         webView = (WebView) wv;
@@ -463,7 +464,7 @@ public final class MainActivity extends BaseActivity {
     }
 
     public final String appendPhone(String url) {
-        SharedPreferences prefs = this.getSharedPreferences("zookalendar_push", 0);
+        SharedPreferences prefs = this.getSharedPreferences("zookalendar_push", MODE_PRIVATE);
         String phone = prefs.getString("phone", "");
         String storedPhone = phone != null ? StringUtils.trim(phone).toString() : null;
         if (storedPhone == null)
@@ -489,29 +490,25 @@ public final class MainActivity extends BaseActivity {
     }
 
     public final void requestLocationPermissions() {
-        int fine   = (ContextChecks.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION")   == 0) ? 1 : 0;
-        int coarse = (ContextChecks.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) ? 1 : 0;
+        boolean fine   = ContextChecks.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION")   == PackageManager.PERMISSION_GRANTED;
+        boolean coarse = ContextChecks.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
 
-        // Below API 29 activity recognition counts as granted. A check result of 0 is
-        // PERMISSION_GRANTED.
-        int activityRecognition = 1;
-        if (Build.VERSION.SDK_INT >= 29) {
-            activityRecognition = (ContextChecks.checkSelfPermission(this, "android.permission.ACTIVITY_RECOGNITION") == 0) ? 1 : 0;
+        // Below API 29 activity recognition counts as granted.
+        boolean hasActivityRec = true;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            hasActivityRec = ContextChecks.checkSelfPermission(this, "android.permission.ACTIVITY_RECOGNITION") == PackageManager.PERMISSION_GRANTED;
         }
-
-        int hasLocation    = (fine != 0 || coarse != 0) ? 1 : 0;
-        int hasActivityRec = activityRecognition;
 
         // Nothing is launched when location and activity recognition are both held. Fine and
         // coarse location are always requested together.
-        if (hasLocation == 0 || hasActivityRec == 0) {
+        if (!(fine || coarse) || !hasActivityRec) {
             String[] basePerms = new String[]{
                     "android.permission.ACCESS_FINE_LOCATION",
                     "android.permission.ACCESS_COARSE_LOCATION"
             };
             List<String> allPerms = new ArrayList<>(new ArrayCollection(basePerms, true));
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && hasActivityRec == 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !hasActivityRec) {
                 allPerms.add("android.permission.ACTIVITY_RECOGNITION");
             }
 

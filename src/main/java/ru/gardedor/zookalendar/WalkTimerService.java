@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -63,7 +64,7 @@ public final class WalkTimerService extends Service implements LocationListener 
 
     private Notification buildNotification(String pet, long startedSec, String type) {
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getSystemService(NotificationManager.class).createNotificationChannel(
                     new NotificationChannel(Companion.CHANNEL, getString(R.string.walk_channel), NotificationManager.IMPORTANCE_LOW));
             builder = new Notification.Builder(this, Companion.CHANNEL);
@@ -83,8 +84,8 @@ public final class WalkTimerService extends Service implements LocationListener 
     }
 
     private void startTracking() {
-        boolean located = ContextChecks.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0
-                || ContextChecks.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+        boolean located = ContextChecks.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
+                || ContextChecks.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
         if (!located || tracking) {
             return;
         }
@@ -102,7 +103,7 @@ public final class WalkTimerService extends Service implements LocationListener 
     /** Appends the fix to the track as {lat, lng, t} with t in seconds. */
     @Override
     public final void onLocationChanged(Location location) {
-        SharedPreferences gps = getSharedPreferences("zk_walk_gps", 0);
+        SharedPreferences gps = getSharedPreferences("zk_walk_gps", MODE_PRIVATE);
         try {
             JSONArray points = new JSONArray(gps.getString("points", "[]"));
             points.put(new JSONObject()

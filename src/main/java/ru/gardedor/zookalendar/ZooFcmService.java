@@ -44,13 +44,13 @@ public final class ZooFcmService extends FirebaseMessagingService {
                 Map<String, String> dataMap = msg.getData();
                 title = dataMap.get("title");
                 if (title == null) {
-                    title = getString(2131755036);
+                    title = getString(R.string.app_name);
                 }
             }
         } else {
             Map<String, String> dataMap = msg.getData();
             String dmTitle = dataMap.get("title");
-            title = dmTitle != null ? dmTitle : getString(2131755036);
+            title = dmTitle != null ? dmTitle : getString(R.string.app_name);
         }
 
         if (msg.notification == null) {
@@ -97,7 +97,7 @@ public final class ZooFcmService extends FirebaseMessagingService {
         // The id is the time in milliseconds modulo Integer.MAX_VALUE, which keeps it a
         // non-negative int. For example, 5,000,000,000 gives 705,032,706. Two messages in the same
         // millisecond share an id.
-        int time = (int) (System.currentTimeMillis() % 2147483647L);
+        int time = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
         NotificationHelper.show(this, title, body, url, time, yesUrl, noUrl);
     }
 

@@ -4,6 +4,7 @@ package androidx.activity.result.contract;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -33,11 +34,11 @@ public final class ActivityResultContract {
     /** Kind 1 answers each permission's grant in a Map; kind 2 answers one Boolean. */
     public final Object parsePermissions(String[] permissions, int[] grantResults) {
         if (kind == 2) {
-            return grantResults.length > 0 && grantResults[0] == 0;
+            return grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         }
         Map<String, Boolean> grants = new LinkedHashMap<>();
         for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
-            grants.put(permissions[i], grantResults[i] == 0);
+            grants.put(permissions[i], grantResults[i] == PackageManager.PERMISSION_GRANTED);
         }
         return grants;
     }
