@@ -42,7 +42,6 @@ public final class ActionTask implements Runnable {
         switch (kind) {
             case 0:
                 MainActivity mainActivity = this.owner.activity;
-                mainActivity.getClass();
                 // Schedules with a zero delay, and only while push is enabled.
                 if (AppUtils.isPushEnabled(mainActivity)) {
                     AppUtils.schedulePushCheck(mainActivity, 0L);
@@ -50,10 +49,9 @@ public final class ActionTask implements Runnable {
                 }
                 return;
             case 1:
-                WalkTimerService.Companion.getClass();
                 Context context = this.owner.activity;
                 NullChecks.checkParameterIsNotNull(context, "context");
-                Intent intent = new Intent(context, (Class<?>) WalkTimerService.class);
+                Intent intent = new Intent(context, WalkTimerService.class);
                 // The STOP action is delivered first so the service can react. stopService then
                 // runs even if that delivery threw.
                 intent.setAction("ru.gardedor.zookalendar.WALK_TIMER_STOP");
@@ -61,7 +59,7 @@ public final class ActionTask implements Runnable {
                     context.startService(intent);
                 } catch (Exception e) {
                 }
-                context.stopService(new Intent(context, (Class<?>) WalkTimerService.class));
+                context.stopService(new Intent(context, WalkTimerService.class));
                 return;
             case 2:
                 this.owner.releasePlayer();
@@ -94,7 +92,7 @@ public final class ActionTask implements Runnable {
                 // Both named unique works are cancelled, one-off and periodic.
                 workManager.taskExecutor.execute(new CancelByNameRunnable(workManager, "zookalendar_push_check", true));
                 workManager.taskExecutor.execute(new CancelByNameRunnable(workManager, "zookalendar_push_check_periodic", true));
-                AlarmManager alarmManager = (AlarmManager) context2.getSystemService(AlarmManager.class);
+                AlarmManager alarmManager = context2.getSystemService(AlarmManager.class);
                 if (alarmManager != null) {
                     PendingIntent broadcast = PendingIntent.getBroadcast(context2, 71042, new Intent(context2, PushAlarmReceiver.class), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     NullChecks.checkExpressionIsNotNull(broadcast, "getBroadcast(...)");

@@ -39,7 +39,7 @@ public final class MainChromeClient extends WebChromeClient {
             callback.invoke(origin, true, false);
             return;
         }
-        mainActivity.pendingUrl = origin;
+        mainActivity.geolocationOrigin = origin;
         mainActivity.geolocationCallback = callback;
         mainActivity.requestLocationPermissions();
     }
@@ -60,7 +60,6 @@ public final class MainChromeClient extends WebChromeClient {
             // The first audio or video capture resource decides the request, but only RECORD_AUDIO
             // is checked.
             if (NullChecks.areEqual(resource, "android.webkit.resource.AUDIO_CAPTURE") || NullChecks.areEqual(resource, "android.webkit.resource.VIDEO_CAPTURE")) {
-                int i2 = MainActivity.INIT_MARKER;
                 MainActivity mainActivity = this.activity;
                 if (ContextChecks.checkSelfPermission(mainActivity, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
                     permissionRequest.grant(resources);

@@ -59,14 +59,14 @@ public final class MainWebViewClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
         NullChecks.checkParameterIsNotNull(webView, "view");
         NullChecks.checkParameterIsNotNull(webResourceRequest, "request");
-        String string = webResourceRequest.getUrl().toString();
-        NullChecks.checkExpressionIsNotNull(string, "toString(...)");
+        String url = webResourceRequest.getUrl().toString();
+        NullChecks.checkExpressionIsNotNull(url, "toString(...)");
         String origin = webResourceRequest.getUrl().getScheme() + "://" + webResourceRequest.getUrl().getHost();
         if (origin.equals("https://portal.example") || origin.equals("https://petcalendar.example") || origin.equals("http://10.0.2.2")) {
             return false;
         }
         try {
-            this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(string)));
+            this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
             return true;
         } catch (ActivityNotFoundException e) {
             // With no app able to handle the link, false lets WebView load it itself.

@@ -15,7 +15,6 @@ import result.ResultCallback;
 import result.ResultData;
 
 import ru.gardedor.zookalendar.MainActivity;
-import ru.gardedor.zookalendar.WalkTimerService;
 
 import runtime.NullChecks;
 
@@ -39,7 +38,6 @@ public final class PermissionResultHandler implements ResultCallback {
         switch (kind) {
             case 0:
                 ResultData result = (ResultData) obj;
-                int i = MainActivity.INIT_MARKER;
                 NullChecks.checkParameterIsNotNull(result, "result");
                 // WebView waits for exactly one value per chooser callback. A cancelled chooser
                 // still yields a parsed (possibly null) result.
@@ -53,7 +51,6 @@ public final class PermissionResultHandler implements ResultCallback {
             case 1:
                 // Denied reports a null push token instead of continuing setup.
                 boolean granted = ((Boolean) obj).booleanValue();
-                int i2 = MainActivity.INIT_MARKER;
                 if (granted) {
                     mainActivity.onWebReady();
                     break;
@@ -63,7 +60,6 @@ public final class PermissionResultHandler implements ResultCallback {
                 }
             case 2:
                 Map map = (Map) obj;
-                int i3 = MainActivity.INIT_MARKER;
                 NullChecks.checkParameterIsNotNull(map, "grants");
                 Collection values = map.values();
                 // Any single true grant is enough. An empty or null map counts as denied.
@@ -84,9 +80,9 @@ public final class PermissionResultHandler implements ResultCallback {
                     }
                 }
                 GeolocationPermissions.Callback callback = mainActivity.geolocationCallback;
-                String origin = mainActivity.pendingUrl;
+                String origin = mainActivity.geolocationOrigin;
                 mainActivity.geolocationCallback = null;
-                mainActivity.pendingUrl = null;
+                mainActivity.geolocationOrigin = null;
                 if (callback != null) {
                     // The last argument false means WebView does not remember the decision for
                     // this origin.

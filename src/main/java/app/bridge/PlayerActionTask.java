@@ -40,12 +40,12 @@ public final class PlayerActionTask implements Runnable {
      */
     @Override
     public final void run() {
-        String str = this.url;
+        String url = this.url;
         final PushWalkBridge pushWalkBridge = this.owner;
         switch (kind) {
             case 0:
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                     // Errors from a malformed URL or a missing handler are ignored.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     pushWalkBridge.activity.startActivity(intent);
@@ -74,16 +74,14 @@ public final class PlayerActionTask implements Runnable {
                     return;
                 }
             case 2:
-                pushWalkBridge.activity.savePhone(str);
+                pushWalkBridge.activity.savePhone(url);
                 return;
             default:
                 MainActivity mainActivity = pushWalkBridge.activity;
-                int i2 = MainActivity.INIT_MARKER;
-                mainActivity.getClass();
-                NullChecks.checkParameterIsNotNull(str, "phone");
+                NullChecks.checkParameterIsNotNull(url, "phone");
                 // The phone is trimmed before being stored, and any pending push callback is
                 // dropped.
-                mainActivity.pendingPhone = StringUtils.trim(str).toString();
+                mainActivity.pendingPhone = StringUtils.trim(url).toString();
                 mainActivity.pendingPushCallback = null;
                 // Notification permission is a runtime permission only on API 33+. Below that,
                 // setup continues at once.

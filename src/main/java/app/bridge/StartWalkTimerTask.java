@@ -1,7 +1,5 @@
 package app.bridge;
 
-import ru.gardedor.zookalendar.WalkTimerService;
-
 public final class StartWalkTimerTask implements Runnable {
     public final PushWalkBridge owner;
     public final String petName;
@@ -21,13 +19,8 @@ public final class StartWalkTimerTask implements Runnable {
      */
     @Override
     public final void run() {
-        PushWalkBridge pushWalkBridge = this.owner;
-        String petName = this.petName;
-        long startedAt = this.startedAt;
-        String eventType = this.eventType;
         try {
-            WalkTimerService.Companion.getClass();
-            WalkTimerHelper.startWalkTimer(pushWalkBridge.activity, petName, startedAt, eventType);
+            WalkTimerHelper.startWalkTimer(owner.activity, petName, startedAt, eventType);
         } catch (Exception e) {
         }
     }

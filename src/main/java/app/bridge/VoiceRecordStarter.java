@@ -26,7 +26,6 @@ public final class VoiceRecordStarter implements Invokable {
 
     @Override
     public final Object invoke() {
-        int i = MainActivity.INIT_MARKER;
         MainActivity mainActivity = this.activity;
         // Stops any earlier recorder first, so only one MediaRecorder is ever held.
         mainActivity.stopRecording(true);

@@ -23,7 +23,7 @@ public final class WalkTimerHelper {
     public static void startWalkTimer(Context context, String petName, long startedAt, String eventType) {
         NullChecks.checkParameterIsNotNull(context, "context");
         NullChecks.checkParameterIsNotNull(petName, "petName");
-        Intent intent = new Intent(context, (Class<?>) WalkTimerService.class);
+        Intent intent = new Intent(context, WalkTimerService.class);
         intent.setAction("ru.gardedor.zookalendar.WALK_TIMER_START");
         intent.putExtra("pet_name", petName);
         intent.putExtra("started_at_sec", startedAt);

@@ -8,16 +8,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.carousel.CarouselLayoutManager;
 
-import core.ColorMath;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 import list.ListDecoration;
-import ru.gardedor.zookalendar.R;
-
 import list.ListLayout;
+
+import ru.gardedor.zookalendar.R;
 
 /**
  * Overlay that draws one line per entry in items along the leading edge of the carousel.
@@ -41,7 +39,6 @@ public final class CarouselDebugDecoration extends ListDecoration {
         Iterator it = items.iterator();
         while (it.hasNext()) {
             DebugLine line = (DebugLine) it.next();
-            ThreadLocal tempArray = ColorMath.tempArray;
             // Blend from magenta towards blue with a fixed fraction of 0.
             float fromWeight = 1.0f - 0.0f;
             float fromAlpha = Color.alpha(Color.MAGENTA) * fromWeight;

@@ -7,8 +7,8 @@ public final class DirectExecutor implements Executor {
     public static final DirectExecutor IMMEDIATE = new DirectExecutor(1);
     public final int mode;
 
-    public DirectExecutor(int i) {
-        this.mode = i;
+    public DirectExecutor(int mode) {
+        this.mode = mode;
     }
 
     /**

@@ -16,11 +16,11 @@ public final class IntentParcel extends BaseParcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         // The intent is written as field 1 inside an object header; ParcelCreator kind 0 reads it
         // back by that field number.
         int start = ParcelWriter.beginObject(parcel, 20293);
-        ParcelWriter.writeParcelable(parcel, 1, this.intent, i);
+        ParcelWriter.writeParcelable(parcel, 1, this.intent, flags);
         ParcelWriter.endObject(parcel, start);
     }
 }

@@ -28,14 +28,7 @@ public final class MessengerParcel implements Parcelable {
             return false;
         }
         try {
-            Messenger messenger = this.messenger;
-            // getClass() here serves only as a null check, throwing NullPointerException on a null
-            // messenger.
-            messenger.getClass();
-            IBinder binder = messenger.getBinder();
-            Messenger messenger2 = ((MessengerParcel) obj).messenger;
-            messenger2.getClass();
-            return binder.equals(messenger2.getBinder());
+            return this.messenger.getBinder().equals(((MessengerParcel) obj).messenger.getBinder());
         } catch (ClassCastException unused) {
             return false;
         }
@@ -43,17 +36,12 @@ public final class MessengerParcel implements Parcelable {
 
     @Override
     public final int hashCode() {
-        Messenger messenger = this.messenger;
-        messenger.getClass();
-        return messenger.getBinder().hashCode();
+        return this.messenger.getBinder().hashCode();
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
-        Messenger messenger;
-        messenger = this.messenger;
-        messenger.getClass();
+    public final void writeToParcel(Parcel parcel, int flags) {
         // Only the binder is written; the Messenger is rebuilt from it when read.
-        parcel.writeStrongBinder(messenger.getBinder());
+        parcel.writeStrongBinder(this.messenger.getBinder());
     }
 }

@@ -13,8 +13,8 @@ import app.parcel.read.ParcelReader;
 public final class ParcelCreator implements Parcelable.Creator {
     public final int kind;
 
-    public ParcelCreator(int i) {
-        this.kind = i;
+    public ParcelCreator(int kind) {
+        this.kind = kind;
     }
 
     @Override
@@ -44,12 +44,12 @@ public final class ParcelCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
+    public final Object[] newArray(int size) {
         switch (this.kind) {
             case 0:
-                return new IntentParcel[i];
+                return new IntentParcel[size];
             default:
-                return new MessengerParcel[i];
+                return new MessengerParcel[size];
         }
     }
 }

@@ -29,7 +29,6 @@ import callbacks.TokenCallback;
 import collections.ArrayCollection;
 
 import compat.ViewInsets;
-import compat.ViewRegistry;
 
 import core.UrlJoiner;
 
@@ -41,11 +40,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.WeakHashMap;
-import java.util.concurrent.Executors;
 
 import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface;
-import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface;
 import org.json.JSONObject;
 
 import corecompat.ContextChecks;
@@ -53,7 +49,6 @@ import corecompat.ContextChecks;
 import result.ResultLauncher;
 
 import state.StateProvider;
-import state.StateRegistry;
 
 import strings.StringUtils;
 import strings.TextBlocks;
@@ -75,7 +70,7 @@ import webfeature.WebFeatures;
 import webfeature.WebkitHolder;
 
 public final class MainActivity extends BaseActivity {
-    public static final int INIT_MARKER = 0;
+    public static final int DEFAULT_MODE = 0;
 
     public WebView webView;
 
@@ -132,8 +127,7 @@ public final class MainActivity extends BaseActivity {
                 "              } catch (e) {}\n" +
                 "            })();\n" +
                 "        ");
-        WebView wv = webView;
-        wv.evaluateJavascript(js, null);
+        webView.evaluateJavascript(js, null);
     }
 
     /**
@@ -155,7 +149,7 @@ public final class MainActivity extends BaseActivity {
      */
     public MainActivity() {
         // Saved-state provider and context listener of the base activity.
-        ((StateRegistry) this.stateController.registry).registerProvider("androidx:appcompat", new StateProvider(this));
+        this.stateController.registry.registerProvider("androidx:appcompat", new StateProvider(this));
         addContextListener(new ContextReadyListener(this));
 
         fileChooserLauncher = this.registerForResult(new ActivityResultContract(3), new PermissionResultHandler(this, 0));
@@ -167,7 +161,6 @@ public final class MainActivity extends BaseActivity {
         audioPermissionLauncher = this.registerForResult(new ActivityResultContract(2), new PermissionResultHandler(this, 3));
 
         pendingPhone = "";
-        Executors.newSingleThreadExecutor();
     }
 
     @Override
@@ -180,11 +173,9 @@ public final class MainActivity extends BaseActivity {
 
         setContentView(R.layout.activity_main);
 
-        View wv = findViewById(R.id.webView);
-        webView = (WebView) wv;
+        webView = findViewById(R.id.webView);
 
-        ProgressBar pb = findViewById(R.id.progressBar);
-        progressBar = pb;
+        progressBar = findViewById(R.id.progressBar);
 
         zooBridge = new PushWalkBridge(this);
         // Page scripts see the bridge as window.ZooAndroid.
@@ -192,7 +183,6 @@ public final class MainActivity extends BaseActivity {
 
         View root = findViewById(R.id.root);
         InsetsHandler padding = new InsetsHandler(10);
-        WeakHashMap viewMap = ViewRegistry.viewMap;
         ViewInsets.setInsetsListener(root, padding);
 
         CookieManager.getInstance().setAcceptCookie(true);
@@ -226,7 +216,7 @@ public final class MainActivity extends BaseActivity {
                     throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
                 }
                 ((WebSettingsBoundaryInterface) BoundaryProxies.create(WebSettingsBoundaryInterface.class,
-                        ((WebkitToCompatConverterBoundaryInterface) WebkitHolder.factory.converter).convertSettings(darkSettings)))
+                        WebkitHolder.factory.converter.convertSettings(darkSettings)))
                         .setForceDark(0);
             }
         }
@@ -237,7 +227,7 @@ public final class MainActivity extends BaseActivity {
                 throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
             }
             ((WebSettingsBoundaryInterface) BoundaryProxies.create(WebSettingsBoundaryInterface.class,
-                    ((WebkitToCompatConverterBoundaryInterface) WebkitHolder.factory.converter).convertSettings(strategySettings)))
+                    WebkitHolder.factory.converter.convertSettings(strategySettings)))
                     .setForceDarkBehavior(1);
         }
 
@@ -298,9 +288,8 @@ public final class MainActivity extends BaseActivity {
     @Override
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        WebView wv = webView;
         // Stores the back/forward history that onCreate restores when a URL is not supplied.
-        wv.saveState(outState);
+        webView.saveState(outState);
     }
 
     @Override
@@ -318,8 +307,7 @@ public final class MainActivity extends BaseActivity {
         // Back steps through WebView history first and leaves the activity only when there is no
         // history left.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            WebView wv = this.webView;
-            if (wv.canGoBack()) {
+            if (this.webView.canGoBack()) {
                 this.webView.goBack();
                 return true;
             }
@@ -416,9 +404,9 @@ public final class MainActivity extends BaseActivity {
      * it runs at most once.
      */
     public final void sendPushToken(String token) {
-        TokenCallback conts = pendingPushCallback;
-        if (conts != null)
-            conts.accept(token);
+        TokenCallback callback = pendingPushCallback;
+        if (callback != null)
+            callback.accept(token);
 
         pendingPushCallback = null;
 
@@ -430,9 +418,7 @@ public final class MainActivity extends BaseActivity {
             String quoted = JSONObject.quote(token);
             String formatted = UrlJoiner.wrap("window.__zkNativePushToken && window.__zkNativePushToken(", quoted, ")");
 
-            View wv = webView;
-            Runnable action = new JsEvaluator(MainActivity.this, formatted, 0);
-            wv.post(action);
+            webView.post(new JsEvaluator(this, formatted, 0));
         }
     }
 
@@ -443,10 +429,7 @@ public final class MainActivity extends BaseActivity {
     public final void sendVoiceState(boolean active) {
         String value = active ? "true" : "false";
         String js = UrlJoiner.wrap("window.__zkNativeVoiceState && window.__zkNativeVoiceState(", value, ")");
-        View wv = webView;
-
-        Runnable action = new JsEvaluator(MainActivity.this, js, 2);
-        wv.post(action);
+        webView.post(new JsEvaluator(this, js, 2));
     }
 
     public final void sendVoiceResult(boolean ok, String text, String error) {
@@ -458,9 +441,7 @@ public final class MainActivity extends BaseActivity {
         String js = UrlJoiner.appendAndBuild(new StringBuilder("window.__zkNativeVoiceResult && window.__zkNativeVoiceResult(").append(okStr)
                 .append(",").append(quotedText).append(","), quotedError, ")");
 
-        View wv = webView;
-        Runnable action = new JsEvaluator(MainActivity.this, js, 1);
-        wv.post(action);
+        webView.post(new JsEvaluator(this, js, 1));
     }
 
     public final String appendPhone(String url) {
@@ -512,9 +493,7 @@ public final class MainActivity extends BaseActivity {
                 allPerms.add("android.permission.ACTIVITY_RECOGNITION");
             }
 
-            Object[] permArray = allPerms.toArray(new String[0]);
-
-            locationPermissionLauncher.launch(permArray);
+            locationPermissionLauncher.launch(allPerms.toArray(new String[0]));
         }
     }
 
@@ -565,7 +544,7 @@ public final class MainActivity extends BaseActivity {
 
     public File recordingFile;
 
-    public String pendingUrl;
+    public String geolocationOrigin;
 
     public PermissionRequest permissionRequest;
 

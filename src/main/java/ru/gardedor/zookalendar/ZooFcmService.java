@@ -39,7 +39,7 @@ public final class ZooFcmService extends FirebaseMessagingService {
         if (msg.notification != null) {
             PushNotification notifData = msg.notification;
             if (notifData.title != null) {
-                title = (String) notifData.title;
+                title = notifData.title;
             } else {
                 Map<String, String> dataMap = msg.getData();
                 title = dataMap.get("title");
@@ -65,7 +65,7 @@ public final class ZooFcmService extends FirebaseMessagingService {
         if (msg.notification != null) {
             PushNotification notifData = msg.notification;
             if (notifData.body != null) {
-                body = (String) notifData.body;
+                body = notifData.body;
             } else {
                 Map<String, String> dataMap = msg.getData();
                 String dmBody = dataMap.get("body");
