@@ -58,12 +58,16 @@ public final class AppUtils {
         workManager.enqueueUniqueWork("zookalendar_push_check_periodic", false, PUSH_INTERVAL_MS, PUSH_INTERVAL_MS, check);
         AlarmManager alarmManager = app.getSystemService(AlarmManager.class);
         if (alarmManager != null) {
-            // The same flags as the alarm that disablePush cancels.
-            PendingIntent alarm = PendingIntent.getBroadcast(app, 71042, new Intent(app, PushAlarmReceiver.class),
-                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent alarm = pushAlarm(app);
             // Set an interval later than the check, so the receiver's own reschedule never fires
             // it again at once.
             alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayMs + PUSH_INTERVAL_MS, alarm);
         }
+    }
+
+    /** The PushAlarmReceiver alarm that schedulePushCheck sets and disablePush cancels. */
+    public static PendingIntent pushAlarm(Context context) {
+        return PendingIntent.getBroadcast(context, 71042, new Intent(context, PushAlarmReceiver.class),
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }

@@ -14,7 +14,6 @@ import fileio.FileBytes;
 import java.io.File;
 
 import ru.gardedor.zookalendar.MainActivity;
-import ru.gardedor.zookalendar.PushAlarmReceiver;
 import ru.gardedor.zookalendar.WalkTimerService;
 
 import runtime.NullChecks;
@@ -94,7 +93,7 @@ public final class ActionTask implements Runnable {
                 workManager.taskExecutor.execute(new CancelByNameRunnable(workManager, "zookalendar_push_check_periodic", true));
                 AlarmManager alarmManager = context2.getSystemService(AlarmManager.class);
                 if (alarmManager != null) {
-                    PendingIntent broadcast = PendingIntent.getBroadcast(context2, 71042, new Intent(context2, PushAlarmReceiver.class), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent broadcast = AppUtils.pushAlarm(context2);
                     NullChecks.checkExpressionIsNotNull(broadcast, "getBroadcast(...)");
                     alarmManager.cancel(broadcast);
                     return;
